@@ -51,26 +51,27 @@ import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
  * Classes that use it run with @Config(shadows = UniHost.TaskShadow.class).
  */
 public class UniHost {
-	public final Activity activity = Robolectric.setupActivity(Activity.class);
+	public final Activity activity;
 	public final AbsVContainer<?> component;
 	public final View view;
 
 	public UniHost() throws Exception {
 		JSONArray nativePlugins = JSON.parseObject(new String(Files.readAllBytes(
 				Paths.get("src/main/assets/dcloud_uniplugins.json")), StandardCharsets.UTF_8)).getJSONArray("nativePlugins");
-		AbsVContainer<?> found = null;
+		String componentClass = null;
 		for (int i = 0; i < nativePlugins.size(); i++) {
 			JSONObject nativePlugin = nativePlugins.getJSONObject(i);
 			((UniAppHookProxy) Class.forName(nativePlugin.getString("hooksClass")).getConstructor().newInstance())
 					.onCreate(RuntimeEnvironment.getApplication());
 			JSONObject plugin = nativePlugin.getJSONArray("plugins").getJSONObject(0);
 			if ("component".equals(plugin.getString("type"))) {
-				found = (AbsVContainer<?>) Class.forName(plugin.getString("class"))
-						.getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
-						.newInstance(new UniSDKInstance(activity), null, new AbsComponentData());
+				componentClass = plugin.getString("class");
 			}
 		}
-		component = found;
+		activity = Robolectric.setupActivity(Activity.class);
+		component = (AbsVContainer<?>) Class.forName(componentClass)
+				.getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
+				.newInstance(new UniSDKInstance(activity), null, new AbsComponentData());
 		view = (View) hostMethod("initComponentHostView", Context.class).invoke(component, activity);
 		((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
 		idle();
