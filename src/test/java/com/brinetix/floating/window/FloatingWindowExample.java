@@ -33,16 +33,19 @@ public class FloatingWindowExample {
 		String button = System.getProperty("button", "确定");
 		System.out.println("dialog: tapped " + button);
 		host.tap(button);
-		ShadowActivity.IntentForResult asked = host.answerPermission(!"refused".equals(System.getProperty("permission")));
+		boolean granted = !"refused".equals(System.getProperty("permission"));
+		ShadowActivity.IntentForResult asked = host.answerPermission(granted);
 		if (asked != null) {
 			System.out.println("permission screen: " + asked.intent.getAction() + " " + asked.intent.getData()
-					+ ", request code " + asked.requestCode + ", answered " + System.getProperty("permission", "granted"));
+					+ ", request code " + asked.requestCode + ", answered " + (granted ? "granted" : "refused"));
 		}
-		if (ShadowToast.getTextOfLatestToast() != null) {
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) {
+			System.out.println("toast: " + toast);
 		}
-		printWindow("window", host.window());
-		if (host.window() != null && options.getBooleanValue("enableDrag")) {
+		WindowManager.LayoutParams window = host.window();
+		printWindow("window", window);
+		if (window != null && options.getBooleanValue("enableDrag")) {
 			String[] drag = System.getProperty("drag", "30,0").split(",");
 			host.drag(Float.parseFloat(drag[0]), Float.parseFloat(drag[1]));
 			printWindow("after dragging by " + drag[0] + "," + drag[1], host.window());
