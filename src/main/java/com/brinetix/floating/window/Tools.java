@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 public class Tools {
 	/**
@@ -21,11 +22,11 @@ public class Tools {
 	 * 从父控件中移除自己
 	 */
 	public static void removeSelfFromParent(View self) {
-		// A null view or one without a parent is left as it is.
+		// A null view, or one without a parent or whose parent is no ViewGroup (a window), is left as it is.
 		if (self != null) {
-			ViewGroup parent = (ViewGroup) self.getParent();
+			ViewParent parent = self.getParent();
 			if (parent != null && parent instanceof ViewGroup) {
-				parent.removeView(self);
+				((ViewGroup) parent).removeView(self);
 			}
 		}
 	}

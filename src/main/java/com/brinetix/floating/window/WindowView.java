@@ -184,8 +184,8 @@ public class WindowView extends UniVContainer<WXFrameLayout> {
 
 	@UniJSMethod
 	public void close() {
-		// Does nothing if the window was never opened.
-		if (mFloatingView!=null && mWindowManager!=null){
+		// Does nothing if the window is not open: never opened, already closed or failed to open.
+		if (mFloatingView!=null && mWindowManager!=null && mFloatingView.getParent()!=null){
 			mWindowManager.removeView(mFloatingView);
 		}
 	}

@@ -51,6 +51,10 @@ public class WindowViewTest {
 	@Test
 	public void mountedComponentLeavesItsViewWithoutParent() throws Exception {
 		assertNull(new UniHost().view.getParent());
+
+		UniHost host = openGranted("{}");
+		((WindowView) host.component).onFinishLayout();
+		assertNotNull(host.window());
 	}
 
 	@Test
@@ -127,5 +131,6 @@ public class WindowViewTest {
 		assertNotNull(host.window());
 		host.call("close");
 		assertNull(host.window());
+		host.call("close");
 	}
 }
