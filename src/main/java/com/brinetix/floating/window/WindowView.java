@@ -85,12 +85,11 @@ public class WindowView extends UniVContainer<WXFrameLayout> {
 	private void doOpenWindow(){
 		JSONObject res = new JSONObject();
 		try {
-			// Type 2038 is TYPE_APPLICATION_OVERLAY, required from Android O on; older versions
-			// use 2002, TYPE_PHONE.
+			// TYPE_APPLICATION_OVERLAY is required from Android O on; older versions use TYPE_PHONE.
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT, // 悬浮窗宽度
 					WindowManager.LayoutParams.WRAP_CONTENT, // 悬浮窗高度
-					Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, // 悬浮窗类型
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, // 悬浮窗类型
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, // 悬浮窗标志
 					PixelFormat.TRANSLUCENT // 悬浮窗格式
 			);
