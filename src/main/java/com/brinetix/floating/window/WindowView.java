@@ -101,7 +101,7 @@ public class WindowView extends UniVContainer<WXFrameLayout> {
 			params.y = open_jsonObject.containsKey("y") ? open_jsonObject.getIntValue("y"):160; // 悬浮窗距顶部的距离
 			params.format = PixelFormat.RGBA_8888;
 			// 获取 WindowManager
-			mWindowManager = (WindowManager) getContext().getSystemService(android.content.Context.WINDOW_SERVICE);
+			mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 			// Any failure from here on is reported through the callback with success false and the
 			// exception message.
 			mWindowManager.addView(mFloatingView, params);
@@ -117,8 +117,7 @@ public class WindowView extends UniVContainer<WXFrameLayout> {
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						int action = event.getAction();
-						switch (action) {
+						switch (event.getAction()) {
 							case MotionEvent.ACTION_DOWN:
 								// The position moves relative to the touch-down point in screen
 								// coordinates: starting at x 10 with raw x 100, moving to raw x
